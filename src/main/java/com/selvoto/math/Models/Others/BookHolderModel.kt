@@ -1,0 +1,7 @@
+package com.selvoto.math.Models.Others
+
+/**
+ * intPos is java.lang.Integer, not Kotlin Int, so it is a boxed platform type.
+ */
+data class BookHolderModel (val className : String,
+                            val intPos : Integer)
