@@ -7,12 +7,12 @@ public final class R {
   public static final class anim {
     private anim() {}
 
-    public static int downtoup = 2130772026;
-    public static int fade_in = 2130772027;
-    public static int fade_out = 2130772028;
-    public static int scale_from_middle = 2130772045;
-    public static int share_button_animation = 2130772046;
-    public static int uptobottom = 2130772047;
+    public static int downtoup = 2130837562;
+    public static int fade_in = 2130837563;
+    public static int fade_out = 2130837564;
+    public static int scale_from_middle = 2130837581;
+    public static int share_button_animation = 2130837582;
+    public static int uptobottom = 2130837583;
   }
 
   public static final class color {

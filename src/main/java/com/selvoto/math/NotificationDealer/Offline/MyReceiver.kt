@@ -51,12 +51,12 @@ class MyReceiver : BroadcastReceiver() {
         //set link to move from notification
         var intent: Intent
         // Null, "purchasePage" and any other string take three routes: null opens SplashScreen
-        // plainly, "purchasePage" opens it with the "openPurchase" extra, anything else is parsed
+        // plainly, "purchasePage" opens it with the "linkToNavigate" extra, anything else is parsed
         // as a URI for ACTION_VIEW.
         if (navigationLink != null) {
             if (navigationLink == "purchasePage") {
                 intent = Intent(context, SplashScreen::class.java )
-                intent.putExtra("openPurchase", navigationLink)
+                intent.putExtra("linkToNavigate", navigationLink)
             } else intent = Intent(Intent.ACTION_VIEW, Uri.parse(navigationLink))
         } else intent = Intent(context, SplashScreen::class.java)
 
@@ -64,7 +64,7 @@ class MyReceiver : BroadcastReceiver() {
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once; later
         // notifications built here reuse the same request code.
         val contentIntent =
-            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         //notification
         val build = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)

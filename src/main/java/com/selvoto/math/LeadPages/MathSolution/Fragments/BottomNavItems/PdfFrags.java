@@ -152,6 +152,7 @@ public class PdfFrags extends Fragment {
         // Built from pdfItemsList filled in onCreate, so onCreate must run first; it is attached
         // to the ViewPager only after the server reply arrives.
         pdfFragmentPagerAdapter = new PdfFragmentAdapter(getChildFragmentManager(), getContext(), CommonVariables.pdfItemsList);
+        CommonVariables.pdfFragmentPagerAdapter = pdfFragmentPagerAdapter;
 
         // A new view starts with an empty cart, so selections from an earlier view are dropped.
         if (itemsToBuy.size() > 0){

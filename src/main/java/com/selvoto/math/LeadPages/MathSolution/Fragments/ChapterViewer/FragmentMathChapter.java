@@ -264,6 +264,8 @@ public class FragmentMathChapter extends Fragment {
                     break;
                 case 35: addItems(item,chapter36);
                     break;
+                case 36: addItems(item,chapter37);
+                    break;
                 case 37: addItems(item,chapter38);
                     break;
                 case 38: addItems(item,chapter39);

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the app's backend: the list of its endpoints (see Backend). Each path is the one the
+ * app's URLs name under Backend.BASE.
+ */
+package stubs.backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void register(HttpServer server) {
+        // Accounts and notices
+        Backend.serve(server, Backend.BASE + "registration.php", Accounts::register);
+        Backend.serve(server, Backend.BASE + "UserRegistration/index.php", Accounts::register);
+        Backend.serve(server, Backend.BASE + "MailBox/updateFCM.php", Accounts::logIn);
+        Backend.serve(server, Backend.BASE + "PublicNotice/", Accounts::publicNotice);
+        // Math content
+        // Store and premium
+        // Account, notices, asset updates
+    }
+}
