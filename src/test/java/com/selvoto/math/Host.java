@@ -1,0 +1,118 @@
+package com.selvoto.math;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import stubs.backend.Backend;
+
+/**
+ * The host's part, for the tests and the launcher: the backend stand-in, the main looper, the
+ * activities an activity starts, and screenshots.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /**
+     * What the system and the servers give the app before it starts: the manifest's content
+     * providers (Robolectric installs none), and the backend stand-in with its data at the seed.
+     */
+    public static void start() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.selvoto.math.com.squareup.picasso");
+        try {
+            Backend.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        FirebaseFirestore.resetForTests();
+        FirebaseDatabase.resetForTests();
+    }
+
+    /**
+     * The profile a registration leaves on the device (as UserRegistration.storeData writes it) for
+     * the seeded Users/student account: a registered student of classes VI to X, not premium.
+     */
+    public static void registeredStudent() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("userDetails", Context.MODE_PRIVATE).edit()
+                .putString("SPUserName", "Sample Student")
+                .putBoolean("SPUserAccountType", true)
+                .putString("SPUserCLass", "Class - VI:Class - VII:Class - VIII:Class - IX:Class - X")
+                .putString("UserImageProfile", "No Image")
+                .putString("UserPremiumValidity", "AsNotPremium")
+                .putString("SPUserPhoneNumber", "student")
+                .putString("UserPremiumClass", "No Class")
+                .putString("UserRegisteredDisplayedClass", "Class: 6 - 10")
+                .putString("UserIdentificationPhoneNumber", "+919800000001")
+                .putString("UserRegisteredDeviceId", "sampledevice0001")
+                .commit();
+        SharedPreferences main = context.getSharedPreferences("MySharedPrefs", Context.MODE_PRIVATE);
+        main.edit().putBoolean("firstStart", false).commit();
+    }
+
+    /**
+     * Runs the main looper through the given time, giving background threads (the network) real
+     * time as it goes.
+     */
+    public static void run(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20; i++) {
+            looper.idleFor(Duration.ofMillis(Math.max(1, millis / 20)));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        looper.idle();
+    }
+
+    /** Starts, as the system would, the activity that the given one started last; null if none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
