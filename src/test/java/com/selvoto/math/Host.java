@@ -3,20 +3,25 @@ package com.selvoto.math;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
+import com.google.android.gms.auth.api.signin.AccountChooserActivity;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,10 +40,12 @@ public final class Host {
     }
 
     /**
-     * What the system and the servers give the app before it starts: the manifest's content
-     * providers (Robolectric installs none), and the backend stand-in with its data at the seed.
+     * What the system and the servers give the app before it starts: the device's id, the
+     * manifest's content providers (Robolectric installs none), and the backend stand-in with its
+     * data at the seed.
      */
     public static void start() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "sampledevice0001");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.selvoto.math.com.squareup.picasso");
         try {
             Backend.start();
@@ -101,6 +108,21 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs, as the system would, the activity that the caller started for a result (an account or
+     * number chooser), picks the first item the user is offered, and hands the result back.
+     */
+    public static void chooseFirst(Activity caller) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        Activity chooser = Robolectric.buildActivity(AccountChooserActivity.class, started.intent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (dialog.isShowing()) {
+            shadowOf(dialog).clickOnItem(0);
+        }
+        shadowOf(caller).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        run(1000);
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

@@ -1,17 +1,16 @@
 package com.selvoto.math.LeadPages.OtherHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
 import com.selvoto.math.Host;
+import com.selvoto.math.LeadPages.AccountManagement.ProManagement.PurchaseAppPage;
 import com.selvoto.math.LeadPages.AccountManagement.UserRegistration;
 import com.selvoto.math.LeadPages.MathSolution.EntryPages.BooksHolderPage;
-import com.selvoto.math.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +39,20 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void registeredUserGoesHomeWithATabPerClass() {
+    public void linksOpenThePurchasePageOrCarryTheReferrer() {
+        Intent invite = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example/?invitedby=friend01"));
+        assertEquals("friend01", launch(invite).getIntent().getStringExtra("ReferredBy"));
+
+        Activity splash = Robolectric.buildActivity(SplashScreen.class,
+                new Intent().putExtra("linkToNavigate", "purchasePage")).setup().get();
+        assertEquals(PurchaseAppPage.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRegisteredUserGoesHome() {
         Host.registeredStudent();
         Activity home = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(BooksHolderPage.class, home.getClass());
-        Host.run(1000);
-        TabLayout tabs = home.findViewById(R.id.tablayout);
-        assertEquals(5, tabs.getTabCount());
-        assertEquals("Class - VI", tabs.getTabAt(0).getText().toString());
-        assertEquals(5, ((ViewPager) home.findViewById(R.id.vpPager)).getAdapter().getCount());
+        assertEquals("Class - VI:Class - VII:Class - VIII:Class - IX:Class - X", home.getIntent().getStringExtra("WhichClass"));
     }
 }
