@@ -66,9 +66,18 @@ def copy_library_res(src, dst):
             '<resources><attr name="android_lStar" format="float"/></resources>\n')
 
 
+def own_classes():
+    """The classes the tree defines (src/main/java, stubs/java): a library's copy is left out."""
+    found = set()
+    for root in ('src/main/java', 'stubs/java'):
+        for path in glob.glob(os.path.join(root, '**', '*.java'), recursive=True):
+            found.add(os.path.relpath(path, root)[:-5])
+    return found
+
+
 def unpack_aars():
-    """Returns (res dirs, asset dirs, packages) of the libraries."""
-    res_dirs, packages = [], []
+    """Returns (res dirs, packages) of the libraries."""
+    res_dirs, packages, own = [], [], own_classes()
     for aar in sorted(glob.glob(os.path.join(TARGET, 'aars', '*.aar'))):
         name = os.path.basename(aar)[:-4]
         out = os.path.join(AAR_DIR, name)
@@ -79,7 +88,8 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         z.extractall(os.path.join(TARGET, 'classes'),
-                                     [n for n in z.namelist() if not n.startswith('META-INF/')])
+                                     [n for n in z.namelist() if not n.startswith('META-INF/')
+                                      and re.sub(r'(\$.*)?\.class$', '', n) not in own])
             if os.path.isdir(os.path.join(out + '.raw', 'res')):
                 copy_library_res(os.path.join(out + '.raw', 'res'), os.path.join(out, 'res'))
             os.makedirs(out, exist_ok=True)
