@@ -17,6 +17,8 @@ final class Endpoints {
         Backend.serve(server, Backend.BASE + "MailBox/updateFCM.php", Accounts::logIn);
         Backend.serve(server, Backend.BASE + "PublicNotice/", Accounts::publicNotice);
         // Math content
+        Backend.serve(server, Backend.BASE + "solutions.php", Content::solutions);
+        Backend.serve(server, Backend.BASE + "findMath.php", Content::find);
         // Store and premium
         // Account, notices, asset updates
     }

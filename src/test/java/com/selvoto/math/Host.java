@@ -37,9 +37,12 @@ public final class Host {
     /**
      * What the system and the servers give the app before it starts: the manifest's content
      * providers (Robolectric installs none), and the backend stand-in with its data at the seed.
+     * Google Play services are absent: their advertising-id service cannot be bound (Razorpay's
+     * checkout would otherwise wait for it forever on the shared AsyncTask thread).
      */
     public static void start() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.selvoto.math.com.squareup.picasso");
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         try {
             Backend.start();
         } catch (IOException e) {
