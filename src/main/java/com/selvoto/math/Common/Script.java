@@ -6,9 +6,9 @@ package com.selvoto.math.Common;
 public class Script {
 
     /**
-     * Document start for one solution page: the same head as the chapter page (asset scripts and
-     * styles by absolute file:///android_asset URLs, MathJax tex2jax set-up), ending with an open
-     * body that the caller fills and closes.
+     * Document start for the chapter page and for one solution page: asset scripts and styles by
+     * absolute file:///android_asset URLs, the MathJax tex2jax set-up, and an open body that the
+     * caller fills and closes.
      */
     public static final String singleMathHeader = "<!DOCTYPE html>\n" +
             "<html>\n" +

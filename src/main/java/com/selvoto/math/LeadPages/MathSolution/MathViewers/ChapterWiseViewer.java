@@ -60,6 +60,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.selvoto.math.Common.CommonMehthod;
 import com.selvoto.math.Common.CommonVariables;
+import com.selvoto.math.Common.Script;
 import com.selvoto.math.Common.StatusBarUtils;
 import com.selvoto.math.InventoryManagement.UpdateAssetFrag;
 import com.selvoto.math.LeadPages.AccountManagement.ProManagement.PurchaseAppPage;
@@ -385,44 +386,7 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
             webView.setVisibility(View.VISIBLE);
             //Putting the data in the web view
             String htmlData;
-            htmlData = "<!DOCTYPE html>\n" +
-                    "<html>\n" +
-                    "<head>\n" +
-                    "  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n" +
-                    "<meta charset=\"utf-8\">\n" +
-                    "<style>\n\n" +
-                    "body{\n" +
-                    "    margin: 20px;\n" +
-                    " background-color: #fff7f7; }\n\n" +
-                    "</style>\n" +
-                    "<script>var getMainDivs = document.getElementsByClassName(\"container\");\n" +
-                    "var targetElement = getMainDivs[getMainDivs.length - 1];\n" +
-                    "document.onselectstart = () => {\n" +
-                    "return false;\n" +
-                    "};\n" +
-                    "document.onmousedown = () =>{\n" +
-                    "return false;\n" +
-                    "};" +
-                    "</script>" +
-                    "<script src=\"file:///android_asset/Setup_Files/NewJs_File.js\" type=\"text/javascript\"></script>  \n" +
-                    "<script src=\"file:///android_asset/Setup_Files/collapsibleScriptOne.js\" type=\"text/javascript\"></script>  \n" +
-                    "<script src=\"file:///android_asset/Setup_Files/collapsibleScriptTwo.js\" type=\"text/javascript\"></script>  \n" +
-                    "<script type=\"text/javascript\"> window.MathJax = { AuthorInit: function () { $.getScript( 'file:///android_asset/Setup_Files/mathjaxConfig.js' ); } }; </script>" +
-                    "<script src=\"file:///android_asset/Setup_Files/commonScript.js\" type=\"text/javascript\"></script>  \n" +
-                    "<link rel=\"stylesheet\" href=\"file:///android_asset/Setup_Files/collapsibleStyle.css\">\n" +
-                    "<link rel=\"stylesheet\" href=\"file:///android_asset/Setup_Files/commonStyle.css\">\n" +
-                    "<script type=\"text/x-mathjax-config\">\n        MathJax.Hub.Config({\n            showMathMenu: false,\n" +
-                    "        messageStyle: \"none\",\n" +
-                    "        extensions: [\"tex2jax.js\"],\n" +
-                    "        tex2jax: {\n" +
-                    "        inlineMath: [ ['$','$'], [\"\\\\(\",\"\\\\)\"] ],\n" +
-                    "        displayMath: [ ['$$','$$'], [\"\\\\[\",\"\\\\]\"] ],\n" +
-                    "        processEscapes: true\n" +
-                    "        },\n" +
-                    "        });\n" +
-                    "        </script>" +
-                    "</head>\n" +
-                    "<body>" +
+            htmlData = Script.singleMathHeader +
                     element.outerHtml();
             webView.loadUrl("about:blank");
             webView.clearHistory();
