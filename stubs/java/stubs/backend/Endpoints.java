@@ -19,5 +19,7 @@ final class Endpoints {
         // Math content
         // Store and premium
         // Account, notices, asset updates
+        Backend.serve(server, Backend.BASE + "PayloadDownloader", Assets::update);
+        server.createContext(Backend.BASE + "PayloadImages/", Assets::image);
     }
 }

@@ -32,10 +32,9 @@ class MyFirebaseInstanceService : FirebaseMessagingService() {
         val title = remoteMessage.notification?.title
         val body = remoteMessage.notification?.body
         var linkNavigation: String? = null
-        // When data is present but has no "linkToNavigate" key, toString() on null yields "null",
-        // which is not null and falls into the ACTION_VIEW branch.
+        // Data without a "linkToNavigate" key leaves it null: the tap opens the splash screen.
         if (remoteMessage.data.isNotEmpty()) linkNavigation =
-            remoteMessage.data["linkToNavigate"].toString()
+            remoteMessage.data["linkToNavigate"]
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 

@@ -379,6 +379,8 @@ public class BooksHolderPage extends AppCompatActivity implements NavigationView
             }
 
         }
+        // Each branch loads a config; the asset update check posts the version of the one in use.
+        CommonVariables.currentFileVersion = CommonVariables.parentJsonObject.get("Version").getAsInt();
 
 
     }

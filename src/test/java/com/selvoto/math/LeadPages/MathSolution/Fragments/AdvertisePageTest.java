@@ -1,0 +1,62 @@
+package com.selvoto.math.LeadPages.MathSolution.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvoto.math.Host;
+import com.selvoto.math.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The ad page's updatePayload bridge: the payload's pictures downloaded, then the config written. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertisePageTest {
+
+    @Test
+    public void updatePayloadDownloadsThePicturesAndWritesTheConfig() throws Exception {
+        Host.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdvertisePage page = new AdvertisePage();
+        Bundle args = new Bundle();
+        args.putString("urlToLoad", "https://service-host.example/ad.html");
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        // The remote page hands over the newest config, with the count of pictures to fetch
+        JsonObject payload;
+        try (InputStream in = new URL("https://service-host.example/ReActivation/MainAppService/PayloadDownloader").openStream()) {
+            payload = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        payload.addProperty("DownloadableImage", 1);
+        Object bridge = shadowOf((WebView) host.findViewById(R.id.advertisePage)).getJavascriptInterface("Android");
+        Method updatePayload = bridge.getClass().getMethod("updatePayload", String.class);
+        updatePayload.setAccessible(true);
+        updatePayload.invoke(bridge, payload.toString());
+        Host.run(2000);
+
+        File config = new File(host.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "config.json");
+        JsonObject written = JsonParser.parseString(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(payload.get("Version"), written.get("Version"));
+        JsonObject newBook = written.getAsJsonObject("Books").getAsJsonArray("Class - VI").get(3).getAsJsonObject();
+        assertTrue(newBook.get("imageUri").getAsString().startsWith("content://com.selvoto.math.fileprovider/"));
+    }
+}
