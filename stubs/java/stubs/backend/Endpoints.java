@@ -21,5 +21,7 @@ final class Endpoints {
         Backend.serve(server, Backend.BASE + "findMath.php", Content::find);
         // Store and premium
         // Account, notices, asset updates
+        Backend.serve(server, Backend.BASE + "PayloadDownloader", Assets::update);
+        server.createContext(Backend.BASE + "PayloadImages/", Assets::image);
     }
 }
