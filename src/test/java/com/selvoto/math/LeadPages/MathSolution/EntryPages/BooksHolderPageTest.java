@@ -16,8 +16,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.selvoto.math.Host;
+import com.selvoto.math.InventoryManagement.UpdateAssetFrag;
+import com.selvoto.math.LeadPages.AccountManagement.MyAccountFrag;
 import com.selvoto.math.LeadPages.AccountManagement.ProManagement.PurchaseAppPage;
 import com.selvoto.math.LeadPages.AccountManagement.ProManagement.ShowPricingWebView;
+import com.selvoto.math.LeadPages.MathSolution.Fragments.BottomNavItems.NotificationFrags;
+import com.selvoto.math.LeadPages.MathSolution.Fragments.BottomNavItems.PdfFrags;
+import com.selvoto.math.LeadPages.MathSolution.Fragments.BottomNavItems.PrimeFrags;
 import com.selvoto.math.LeadPages.OtherHelpers.FeedbackPage;
 import com.selvoto.math.LeadPages.OtherHelpers.SplashScreen;
 import com.selvoto.math.R;
@@ -78,6 +83,23 @@ public class BooksHolderPageTest {
         assertEquals(ShowPricingWebView.class.getName(), drawer(R.id.nav_show_pricing).getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND, drawer(R.id.nav_share).getAction());
         assertEquals(Intent.ACTION_VIEW, drawer(R.id.nav_privacy_policy).getAction());
+        drawer(R.id.nav_update_asset);
+        assertEquals(UpdateAssetFrag.class, home.getSupportFragmentManager().findFragmentById(R.id.rootLayoutTransaction).getClass());
+    }
+
+    @Test
+    public void theBottomBarSwitchesScreensAndBackHome() {
+        BottomNavigationView bar = home.findViewById(R.id.bottomNavigationView);
+        int[] items = {R.id.pdf_frags, R.id.prime_frag, R.id.notification_frag, R.id.my_account_frag};
+        Class<?>[] screens = {PdfFrags.class, PrimeFrags.class, NotificationFrags.class, MyAccountFrag.class};
+        for (int i = 0; i < items.length; i++) {
+            bar.setSelectedItemId(items[i]);
+            Host.run(500);
+            assertEquals(screens[i], home.getSupportFragmentManager().findFragmentById(R.id.rootLayoutTransaction).getClass());
+        }
+        bar.setSelectedItemId(R.id.home_fragment);
+        Host.run(500);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
