@@ -18,6 +18,9 @@ final class Endpoints {
         Backend.serve(server, Backend.BASE + "PublicNotice/", Accounts::publicNotice);
         // Math content
         // Store and premium
+        Backend.serve(server, Backend.BASE + "PDFHouse/", Store::pdfHouse);
+        Backend.serve(server, Backend.BASE + "PurchaseBox/index_v4.php", Store::paymentPage);
+        Backend.serve(server, Backend.BASE + "MailBox/successfulPayment.php", Store::pay);
         // Account, notices, asset updates
     }
 }

@@ -92,7 +92,7 @@ public class ShowPricingWebView extends AppCompatActivity {
             String presentSPUserClass = sharedPreferences.getString("SPUserCLass","No Class");
             SharedPreferences.Editor spEditor = sharedPreferences.edit();
 
-            String code = CommonMehthod.internalClassToCode(presentSPUserClass,isStudent);
+            String code = CommonMehthod.internalClassToCode(presentSPUserClass, !isStudent);
             String finalUserClassRaw = code;
             String finalUserClass = CommonMehthod.codeToInternalClass(finalUserClassRaw);
             this.displayedClass = code;
