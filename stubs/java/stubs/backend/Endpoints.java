@@ -20,6 +20,9 @@ final class Endpoints {
         Backend.serve(server, Backend.BASE + "solutions.php", Content::solutions);
         Backend.serve(server, Backend.BASE + "findMath.php", Content::find);
         // Store and premium
+        Backend.serve(server, Backend.BASE + "PDFHouse/", Store::pdfHouse);
+        Backend.serve(server, Backend.BASE + "PurchaseBox/index_v4.php", Store::paymentPage);
+        Backend.serve(server, Backend.BASE + "MailBox/successfulPayment.php", Store::pay);
         // Account, notices, asset updates
         Backend.serve(server, Backend.BASE + "PayloadDownloader", Assets::update);
         server.createContext(Backend.BASE + "PayloadImages/", Assets::image);
