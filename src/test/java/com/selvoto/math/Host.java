@@ -57,10 +57,6 @@ public final class Host {
         }
         FirebaseFirestore.resetForTests();
         FirebaseDatabase.resetForTests();
-        // No Google Play services here: binding to its advertising id service fails, as on a
-        // device without them (Robolectric would accept the binding and never connect, and
-        // razorpay's Checkout would wait for it in an AsyncTask, holding every later one).
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /**
