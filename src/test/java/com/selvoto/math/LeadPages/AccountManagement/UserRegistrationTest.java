@@ -2,6 +2,7 @@ package com.selvoto.math.LeadPages.AccountManagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -110,8 +111,8 @@ public class UserRegistrationTest {
         name.setText("Ravi Kumar");
         shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         page.findViewById(R.id.submitButton).performClick();
-        Host.run(500);
-        TextView snack = page.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView snack = page.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("Your internet is not active,check your connection and try again.", snack.getText().toString());
+        assertTrue(page.snackbar.isShownOrQueued());
     }
 }
