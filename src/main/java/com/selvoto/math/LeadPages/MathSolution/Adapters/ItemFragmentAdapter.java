@@ -1,6 +1,7 @@
 package com.selvoto.math.LeadPages.MathSolution.Adapters;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -33,8 +34,12 @@ public class ItemFragmentAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    /**
+     * The "classToNav" argument of the class page, or "" when it has none.
+     */
     @Override
     public CharSequence getPageTitle(int position) {
-        return PdfFragmentAdapter.classTitle(fragments.get(position));
+        Bundle args = fragments.get(position).getArguments();
+        return args == null ? "" : args.getString("classToNav", "");
     }
 }
