@@ -88,15 +88,15 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper through the given time, giving background threads (the network) real
-     * time as it goes.
+     * Runs the main looper through the given time, giving background threads (the network, an
+     * AsyncTask's work) real time as it goes: a fifth of it, at least 300 ms.
      */
     public static void run(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 20; i++) {
             looper.idleFor(Duration.ofMillis(Math.max(1, millis / 20)));
             try {
-                Thread.sleep(15);
+                Thread.sleep(Math.max(15, millis / 100));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

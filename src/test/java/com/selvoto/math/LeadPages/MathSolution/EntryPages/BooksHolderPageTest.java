@@ -46,7 +46,7 @@ public class BooksHolderPageTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Host.run(3000);
         home = Host.follow(splash);
-        Host.run(1000);
+        Host.run(3000);
     }
 
     @Test
