@@ -44,10 +44,10 @@ final class Accounts {
         JsonObject sent = JsonParser.parseString(form.getOrDefault("json", "{}")).getAsJsonObject();
         String id = text(sent, "studentPhone");
         if (id.isEmpty() || text(sent, "studentName").isEmpty() || text(sent, "studentClass").isEmpty()) {
-            return message("Registration details are incomplete, please try again.");
+            return Backend.Reply.message("Registration details are incomplete, please try again.");
         }
         if (FirebaseFirestore.readDocument("Users/" + id).exists()) {
-            return message("This account is already registered. Please log in instead.");
+            return Backend.Reply.message("This account is already registered. Please log in instead.");
         }
         long now = System.currentTimeMillis();
         Map<String, Object> user = new LinkedHashMap<>();
@@ -84,10 +84,10 @@ final class Accounts {
         String id = form.getOrDefault("senderId", "");
         String token = form.get("token");
         if (id.isEmpty() || token == null || !FirebaseFirestore.readDocument("Users/" + id).exists()) {
-            return message("No such account");
+            return Backend.Reply.message("No such account");
         }
         FirebaseFirestore.getInstance().collection("Users").document(id).update("notificationToken", token);
-        return message("Token updated");
+        return Backend.Reply.message("Token updated");
     }
 
     /** {"Data": [{notificationDate, notificationDescription, timestamp}, ...]}, newest first. */
@@ -103,11 +103,6 @@ final class Accounts {
         return Backend.Reply.json(reply);
     }
 
-    private static Backend.Reply message(String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", message);
-        return Backend.Reply.json(reply);
-    }
 
     private static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);

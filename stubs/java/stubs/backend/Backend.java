@@ -9,6 +9,7 @@
 package stubs.backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -50,6 +51,13 @@ public final class Backend {
 
         public static Reply json(Object body) {
             return new Reply(200, "application/json", body.toString());
+        }
+
+        /** {"message": text}, the reply the app reads for the outcome of a request. */
+        public static Reply message(String text) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", text);
+            return json(reply);
         }
 
         public static Reply html(String body) {

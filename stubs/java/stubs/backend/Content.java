@@ -9,6 +9,7 @@
 package stubs.backend;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.selvoto.math.Common.CommonMehthod;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +20,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
@@ -28,7 +28,6 @@ final class Content {
     /** The body a locked card gets; the app shows the prime image in its place. */
     static final String PRIME_ONLY = "Only Available for prime users";
     private static final String FREE_BOOK = "GB";
-    private static final String[] CLASSES = {"VI", "VII", "VIII", "IX", "X", "XI", "XII"};
 
     private Content() {
     }
@@ -57,7 +56,7 @@ final class Content {
         String file = chapter.startsWith("কষে দেখি ") ? chapter.replace("কষে দেখি ", "KD")
                 : chapter.startsWith("নিজে করি ") ? chapter.replace("নিজে করি ", "NK")
                 : chapter.matches("U\\d\\d+") ? "U" + chapter.charAt(1) + "." + chapter.substring(2) : "";
-        for (Map.Entry<String, JsonElement> entry : files(classCode(field(form, "BodyClass")), FREE_BOOK).entrySet()) {
+        for (Map.Entry<String, JsonElement> entry : files(CommonMehthod.classToCode(field(form, "BodyClass")), FREE_BOOK).entrySet()) {
             if (entry.getKey().endsWith("/" + file)) return Backend.Reply.html(page(entry.getValue().getAsJsonArray(), false));
         }
         return new Backend.Reply(404, "text/html", "<html><body>No such chapter</body></html>");
@@ -86,22 +85,12 @@ final class Content {
         Map<String, Object> user = FirebaseFirestore.readDocument("Users/" + accountId.replace(".", "_")).getData();
         try {
             JsonElement validity = JsonParser.parseString(String.valueOf(user.get("premimum_class")))
-                    .getAsJsonObject().get(classLabel(classCode));
+                    .getAsJsonObject().get(CommonMehthod.codeToClass(classCode));
             Date until = new SimpleDateFormat("dd/MM/yyyy").parse(validity.getAsString());
             return new Date().before(until);
         } catch (RuntimeException | ParseException e) {
             return false;
         }
-    }
-
-    private static String classLabel(String code) {
-        int index = code.matches("C\\d+") ? Integer.parseInt(code.substring(1)) - 6 : -1;
-        return index >= 0 && index < CLASSES.length ? "Class - " + CLASSES[index] : code;
-    }
-
-    private static String classCode(String label) {
-        int index = Arrays.asList(CLASSES).indexOf(label.replace("Class - ", ""));
-        return index < 0 ? label : "C" + (index + 6);
     }
 
     private static boolean authorized(HttpExchange exchange, String userKey, String passwordKey) {

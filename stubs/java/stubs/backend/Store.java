@@ -34,7 +34,7 @@ final class Store {
      */
     static Backend.Reply paymentPage(Map<String, String> form, HttpExchange exchange) {
         if (!FirebaseFirestore.readDocument("Users/" + form.getOrDefault("gmailId", "")).exists()) {
-            return message("No such account");
+            return Backend.Reply.message("No such account");
         }
         List<String> classes = new ArrayList<>();
         for (String name : form.getOrDefault("selectedClass", "").split(":")) {
@@ -43,7 +43,7 @@ final class Store {
             }
         }
         if (classes.isEmpty()) {
-            return message("No class selected");
+            return Backend.Reply.message("No class selected");
         }
         JsonObject pricing = Backend.data("pricing.json").getAsJsonObject();
         String type = "Teacher".equals(form.get("accountType")) ? "Teacher" : "Student";
@@ -72,17 +72,11 @@ final class Store {
     static Backend.Reply pay(Map<String, String> form, HttpExchange exchange) {
         String paymentId = form.getOrDefault("paymentId", "");
         if (paymentId.isEmpty() || !FirebaseFirestore.readDocument("Users/" + form.getOrDefault("accountId", "")).exists()) {
-            return message("Payment not recorded");
+            return Backend.Reply.message("Payment not recorded");
         }
         Map<String, Object> record = new LinkedHashMap<>(form);
         record.put("recordedAt", System.currentTimeMillis());
         FirebaseDatabase.getInstance().getReference("SuccessfulPayments").child(paymentId).setValue(record);
-        return message("Payment recorded");
-    }
-
-    private static Backend.Reply message(String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("message", message);
-        return Backend.Reply.json(reply);
+        return Backend.Reply.message("Payment recorded");
     }
 }
