@@ -6,7 +6,7 @@ package com.selvoto.math.Common;
 public class Script {
 
     /**
-     * Document start for the chapter page and for one solution page: asset scripts and styles by
+     * Document start for the chapter, finder and single solution pages: asset scripts and styles by
      * absolute file:///android_asset URLs, the MathJax tex2jax set-up, and an open body that the
      * caller fills and closes.
      */

@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import com.airbnb.lottie.LottieAnimationView;
 import com.selvoto.math.Common.CommonMehthod;
 import com.selvoto.math.Common.CommonVariables;
+import com.selvoto.math.Common.Script;
 import com.selvoto.math.LeadPages.AccountManagement.ProManagement.PurchaseAppPage;
 import com.selvoto.math.LeadPages.MathSolution.Utilities.MathIdToChapterSender;
 import com.selvoto.math.R;
@@ -502,50 +503,7 @@ public class FindMathPage extends AppCompatActivity {
         // The page scripts turn off text selection and mouse-down, so the rendered answer cannot
         // be selected for copying. The asset scripts and MathJax config load from the app's
         // assets, while concreteBase serves relative resources.
-        webView.loadDataWithBaseURL(concreteBase, "<!DOCTYPE html>\n" +
-                "<html>\n" +
-                "<head>\n" +
-                "  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n" +
-                "<meta charset=\"utf-8\">\n" +
-                "<style>\n" +
-                "\n" +
-                "body{\n" +
-                "    margin: 20px;\n" +
-                " background-color: #fff7f7; }\n" +
-                "\n" +
-                "</style>\n" +
-                "<script>var getMainDivs = document.getElementsByClassName(\"container\");\n" +
-                "var targetElement = getMainDivs[getMainDivs.length - 1];\n" +
-                "document.onselectstart = () => {\n" +
-                "return false;\n" +
-                "};\n" +
-                "document.onmousedown = () =>{\n" +
-                "return false;\n" +
-                "};</script>" +
-                "<script src=\"file:///android_asset/Setup_Files/NewJs_File.js\" type=\"text/javascript\"></script>  \n" +
-
-                "<script src=\"file:///android_asset/Setup_Files/collapsibleScriptOne.js\" type=\"text/javascript\"></script>  \n" +
-                "<script src=\"file:///android_asset/Setup_Files/collapsibleScriptTwo.js\" type=\"text/javascript\"></script>  \n" +
-                "<script type=\"text/javascript\"> window.MathJax = { AuthorInit: function () { $.getScript( 'file:///android_asset/Setup_Files/mathjaxConfig.js' ); } }; </script>" +
-
-                "<script src=\"file:///android_asset/Setup_Files/commonScript.js\" type=\"text/javascript\"></script>  \n" +
-
-                "<link rel=\"stylesheet\" href=\"file:///android_asset/Setup_Files/collapsibleStyle.css\">\n" +
-                "<link rel=\"stylesheet\" href=\"file:///android_asset/Setup_Files/commonStyle.css\">\n" +
-
-                "<script type=\"text/x-mathjax-config\">\n" +
-                "        MathJax.Hub.Config({\n" +
-                "            showMathMenu: false,\n" +
-                "        messageStyle: \"none\",\n" +
-                "        extensions: [\"tex2jax.js\"],\n" +
-                "        tex2jax: {\n" +
-                "        inlineMath: [ ['$','$'], [\"\\\\(\",\"\\\\)\"] ],\n" +
-                "        displayMath: [ ['$$','$$'], [\"\\\\[\",\"\\\\]\"] ],\n" +
-                "        processEscapes: true\n" +
-                "        },\n" +
-                "        });\n" +
-                "        </script></head>\n" +
-                "<body>" + beforeHTML
+        webView.loadDataWithBaseURL(concreteBase, Script.singleMathHeader + beforeHTML
 
                 , "text/html", "UTF-8", null);
         // A title opened from a shared link is prefixed with the class, because the user did not
