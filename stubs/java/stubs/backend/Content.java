@@ -48,7 +48,8 @@ final class Content {
 
     /**
      * The text book's cards of the chapter the app names ("কষে দেখি 1.1", "নিজে করি 17", "U12")
-     * in a class ("Class - X"); the app picks its card by id.
+     * in a class ("Class - X"); the app picks its card by id. A chapter with no data is a page
+     * with no cards, so the app tells "no answer" apart from "no server".
      */
     static Backend.Reply find(Map<String, String> form, HttpExchange exchange) {
         if (!authorized(exchange, "CurrentFilesFolderUserName", "CurrentFilesFolderPassword")) return denied();
@@ -59,7 +60,7 @@ final class Content {
         for (Map.Entry<String, JsonElement> entry : files(CommonMehthod.classToCode(field(form, "BodyClass")), FREE_BOOK).entrySet()) {
             if (entry.getKey().endsWith("/" + file)) return Backend.Reply.html(page(entry.getValue().getAsJsonArray(), false));
         }
-        return new Backend.Reply(404, "text/html", "<html><body>No such chapter</body></html>");
+        return Backend.Reply.html(page(new JsonArray(), false));
     }
 
     private static String page(JsonArray cards, boolean locked) {
@@ -82,7 +83,7 @@ final class Content {
 
     /** Users/<account>.premimum_class, {"<class label>": "dd/MM/yyyy"}, holds a date not yet passed. */
     private static boolean premium(String accountId, String classCode) {
-        Map<String, Object> user = FirebaseFirestore.readDocument("Users/" + accountId.replace(".", "_")).getData();
+        Map<String, Object> user = FirebaseFirestore.readDocument("Users/" + accountId).getData();
         try {
             JsonElement validity = JsonParser.parseString(String.valueOf(user.get("premimum_class")))
                     .getAsJsonObject().get(CommonMehthod.codeToClass(classCode));

@@ -129,10 +129,8 @@ public class UserRegistration extends AppCompatActivity implements View.OnClickL
                             phoneNumber = userIdentificationPhoneNumber = Identity.getSignInClient(this).getPhoneNumberFromIntent(data);
                             showAllEmailsOnDevices();
                         } catch (ApiException e) {
-                            // The manual-entry dialog is shown before the rethrow, so the user has
-                            // a fallback path even though the exception then leaves this callback.
+                            // The number could not be read; the manual-entry dialog is the fallback.
                             showNumberInputDialogue();
-                            throw new RuntimeException(e);
                         }
                         Log.d("PhoneHint", "Selected: " + phoneNumber);
                     }

@@ -202,7 +202,7 @@ public class SplashScreen extends AppCompatActivity {
             if((!(CommonVariables.CommonUserIdTemporary.equals("AsNotPremium"))) &&(! (jsonObjects.length() == 0))){
                 FirebaseFirestore.getInstance().
                         document("Users" + "/"+
-                                CommonVariables.CommonUserIdTemporary.replace(".","_"))
+                                CommonVariables.CommonUserIdTemporary)
                         .update("premimum_class", jsonStringToReturn
                                 ,"validity",validity).addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -55,8 +56,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap icon = BitmapFactory.decodeResource(mContext.getResources(),
                 myDrawableId);
-        // On Android 8 and later, the notification appears only if a channel with id "channel1"
-        // already exists.
+        // On Android 8 and later, the notification appears only on a channel that exists.
+        createChannel(mContext);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(mContext, "channel1");
 
@@ -105,6 +106,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 "\u09b6\u09c7\u09b7 \u09b9\u09a4\u09c7 \u09ae\u09be\u09a4\u09cd\u09b0 " +  getRemainingTime + " \u0998\u09a3\u09cd\u099f\u09be \u09ac\u09be\u0995\u09bf \u0964");
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        createChannel(context);
         Notification notification = new NotificationCompat.Builder(context, "channel1")
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -116,5 +118,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .build();
         // The fixed id 1 means each call replaces the custom notification posted before it.
         notificationManager.notify(1, notification);
+    }
+
+    /**
+     * Creates "channel1", on which the offer and the viewer's premium notifications are posted.
+     * Creating it again leaves its settings as first created.
+     */
+    public static void createChannel(Context context) {
+        NotificationManagerCompat.from(context).createNotificationChannel(
+                new NotificationChannelCompat.Builder("channel1", NotificationManagerCompat.IMPORTANCE_HIGH)
+                        .setName("Offers").build());
     }
 }

@@ -2,13 +2,16 @@ package com.selvoto.math.LeadPages.AccountManagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +86,21 @@ public class UserRegistrationTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Host.run(3000);
         assertEquals(BooksHolderPage.class, Host.follow(splash).getClass());
+    }
+
+    @Test
+    public void aHintWithoutANumberLetsTheUserTypeIt() {
+        fill("Ravi Kumar", "Class: 9 - 12");
+        page.findViewById(R.id.submitButton).performClick();
+        Host.run(500);
+        ShadowActivity.IntentForResult hint = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(hint.intent, Activity.RESULT_OK, new Intent());
+        Dialog manual = ShadowDialog.getLatestDialog();
+        assertTrue(manual.isShowing());
+        ((EditText) manual.findViewById(R.id.getWpNumber)).setText("9800000003");
+        manual.findViewById(R.id.getWpOk).performClick();
+        assertFalse(manual.isShowing());
+        assertNotNull(shadowOf(page).getNextStartedActivityForResult()); // the Google account chooser
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selvoto.math.NotificationDealer.Offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class OfflineNotificationsTest {
     public void offerOpensPurchaseAndStartsTheService() {
         Notification offer = broadcast(new Intent(app, NotificationReceiver.class)
                 .putExtra("dataToReceive", "2 days").putExtra("myDrawbleId", R.drawable.content_head));
+        assertNotNull(manager.getNotificationChannel(offer.getChannelId()));
         Bitmap picture = offer.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertTrue(picture.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.content_head)));
         assertEquals(PurchaseAppPage.class.getName(), shadowOf(offer.contentIntent).getSavedIntent().getComponent().getClassName());

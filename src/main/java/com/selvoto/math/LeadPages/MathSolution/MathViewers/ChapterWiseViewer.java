@@ -70,6 +70,7 @@ import com.selvoto.math.LeadPages.MathSolution.Fragments.MathDetailsFragment;
 import com.selvoto.math.Models.Others.MathReport;
 import com.selvoto.math.Models.Others.QModel;
 import com.selvoto.math.Models.Others.StringLoads;
+import com.selvoto.math.NotificationDealer.Offline.NotificationReceiver;
 import com.selvoto.math.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -730,6 +731,7 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
 
     private void createNotification(String descr, String title, PendingIntent pendingIntent) {
         String channelID = "channel1";
+        NotificationReceiver.createChannel(this);
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(ChapterWiseViewer.this);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(ChapterWiseViewer.this, channelID);

@@ -67,5 +67,9 @@ public class FindMathPageTest {
         assertEquals("কষে দেখি 1.1", ((TextView) page.findViewById(R.id.chapterDisplayerGotSolution)).getText().toString());
 
         sentToPurchase(find("2.5", "Class - X"));
+        // A first exercise the server has no answers for: reached, but nothing found.
+        page = find("1.2.1", "Class - X");
+        assertEquals("Sorry, No answer found.\nPlease check the serial number you entered.",
+                ((TextView) page.findViewById(R.id.currentStatusTextView)).getText().toString());
     }
 }

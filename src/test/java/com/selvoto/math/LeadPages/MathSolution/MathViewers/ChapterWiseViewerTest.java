@@ -29,12 +29,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.selvoto.math.Common.CommonVariables;
 import com.selvoto.math.Host;
 import com.selvoto.math.LeadPages.AccountManagement.ProManagement.PurchaseAppPage;
 import com.selvoto.math.LeadPages.MathSolution.EntryPages.BooksHolderPage;
 import com.selvoto.math.LeadPages.MathSolution.Fragments.AdvertisePage;
 import com.selvoto.math.LeadPages.MathSolution.Fragments.MathDetailsFragment;
+import com.selvoto.math.LeadPages.OtherHelpers.SplashScreen;
 import com.selvoto.math.R;
 
 import org.json.JSONObject;
@@ -146,6 +148,25 @@ public class ChapterWiseViewerTest {
     }
 
     @Test
+    public void anOldPremiumAccountWhoseIdHasADotReadsThePrimeAnswers() throws Exception {
+        // Premium from an older app: one class and its date, under an id with a dot.
+        java.util.Map<String, Object> user = new java.util.HashMap<>(FirebaseFirestore.readDocument("Users/student").getData());
+        user.put("premimum_class", "Class - X");
+        user.put("validity", "31/12/2030");
+        FirebaseFirestore.getInstance().document("Users/rupa.sen").set(user);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", 0).edit().putString("SPUserPhoneNumber", "rupa.sen")
+                .putString("UserPremiumClass", "Class - X").putString("UserPremiumValidity", "31/12/2030").commit();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Host.run(300);
+        Object premium = FirebaseFirestore.readDocument("Users/rupa.sen").getData().get("premimum_class");
+        assertEquals("31/12/2030", new JSONObject((String) premium).getString("Class - X"));
+
+        open(2, 0); // Ray & Martin X
+        assertFalse(page().contains("prime_user_mini.png"));
+        assertTrue(page().contains("x = 3"));
+    }
+
+    @Test
     public void aFailedRequestShowsTheErrorPageWhoseRetryAsksAgain() throws Exception {
         open(1, 1); // কষে দেখি 1.2: the server has no such file
         assertEquals("file:///android_asset/error_template.html", shadowOf(web).getLastLoadedUrl());
@@ -181,7 +202,10 @@ public class ChapterWiseViewerTest {
         alert("PrimeEnds");
         alert("E-31/12/2030");
         java.util.List<String> titles = new java.util.ArrayList<>();
-        shadowOf(notifications).getAllNotifications().forEach(n -> titles.add(n.extras.getString("android.title")));
+        shadowOf(notifications).getAllNotifications().forEach(n -> {
+            titles.add(n.extras.getString("android.title"));
+            assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
+        });
         titles.sort(null);
         assertEquals(java.util.Arrays.asList("Renew Membership", "Renew Membership", "Your trial period has expired !"), titles);
 

@@ -157,6 +157,7 @@ public class PdfFrags extends Fragment {
         // A new view starts with an empty cart, so selections from an earlier view are dropped.
         if (itemsToBuy.size() > 0){
             itemsToBuy.clear();
+            PdfItemDisplayer.totalPriceCount = 0;
         }
 
         buy_now_pdf_btn.setOnClickListener(new View.OnClickListener() {
@@ -275,6 +276,7 @@ public class PdfFrags extends Fragment {
         CommonVariables.pdfItems_c11.clear();
         CommonVariables.pdfItems_c12.clear();
         itemsToBuy.clear();
+        PdfItemDisplayer.totalPriceCount = 0;
     }
 
     /**

@@ -99,8 +99,6 @@ public class PdfItemDisplayer extends Fragment {
         sellPDFItemDisplay.setHasFixedSize(true);
         sellPDFItemDisplay.setLayoutManager(new LinearLayoutManager(getActivity()));
         sellPDFItemDisplay.addItemDecoration(new CommonItemSpaceDecorationPDFFrag(10));
-        // Reset on every view creation, even though the cart in PdfFrags may still hold items.
-        totalPriceCount = 0;
         loadDataAsync();
 
         if (CommonVariables.pdfFragmentPagerAdapter != null){

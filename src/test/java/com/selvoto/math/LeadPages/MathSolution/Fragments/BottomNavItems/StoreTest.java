@@ -91,6 +91,9 @@ public class StoreTest {
 
         tap(1, 0);
         tap(0, 0);
+        TabLayout classes = home.findViewById(R.id.tablayoutPDF);
+        classes.getTabAt(4).select(); // another class's page is made; the cart and its total stay
+        Host.run(1500);
         home.findViewById(R.id.buy_now_pdf_btn).performClick();
         Dialog cart = ShadowDialog.getLatestDialog();
         assertTrue(text(cart.findViewById(R.id.disclaimer)).matches("(?s)88 .*Geometry Notes.*Arithmetic Practice Set.*"));
@@ -101,6 +104,8 @@ public class StoreTest {
         assertEquals(8800, options.getInt("amount"));
         assertEquals("[C6_PDF_2, C6_PDF_1]", options.getJSONObject("notes").getString("productId"));
 
+        classes.getTabAt(0).select();
+        Host.run(1500);
         tap(0, R.id.more_options);
         assertEquals("Practice Arithmetic Practice Set", text(home.findViewById(R.id.bookNameIndicator)));
         assertEquals("49/-", text(home.findViewById(R.id.purchase_price)));
