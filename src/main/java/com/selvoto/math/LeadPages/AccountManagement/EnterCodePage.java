@@ -342,6 +342,12 @@ public class EnterCodePage extends AppCompatActivity {
     }
 
     private void verifyVerificationCode(String code) {
+        if (mVerificationId == null) {
+            // The code has not been sent yet: there is nothing to check it against.
+            verifyButton.setText("Verify");
+            verifyButton.setEnabled(true);
+            return;
+        }
         //creating the credential
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, code);
         closeKeyboard();
@@ -431,6 +437,7 @@ public class EnterCodePage extends AppCompatActivity {
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (documentSnapshot.exists()) {
                             CommonVariables.temporaryHolder = documentSnapshot.toObject(UserRegistrationModel.class);
+                            storeDeviceId(deviceId,CommonVariables.temporaryHolder);
                         } else {
                             Toast.makeText(EnterCodePage.this, "The number is not registered", Toast.LENGTH_SHORT).show();
                         }

@@ -43,6 +43,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
@@ -59,6 +60,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +119,7 @@ public class LogInPage extends AppCompatActivity {
                 if(studentPhoneNumber.equals("")){
                     Toast.makeText(LogInPage.this,"Enter a number first",Toast.LENGTH_SHORT).show();
                 }else {
-                    if (studentPhoneNumber.equals("SpecialAccess#")){
+                    if (studentPhoneNumber.equals(FirebaseRemoteConfig.getInstance().getString("SpecialAccessCode"))){
                         prepareLoadingAnimation();
                         checkSpecialAccess(studentPhoneNumber);
                     }else {
@@ -312,6 +314,11 @@ public class LogInPage extends AppCompatActivity {
                         }
                     }
 
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        stopLoadingAnimation();
+                    }
                 });
     }
     private void checkSpecialAccess(String firebaseUserID) {
@@ -325,10 +332,17 @@ public class LogInPage extends AppCompatActivity {
                             details=documentSnapshot.toObject(UserRegistrationModel.class);
                             saveUserData(details);
                             stopLoadingAnimation();
+                        } else {
+                            stopLoadingAnimation();
                         }
                     }
 
 
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        stopLoadingAnimation();
+                    }
                 });
     }
 
@@ -353,6 +367,9 @@ public class LogInPage extends AppCompatActivity {
             } catch (ApiException e) {
                 if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                     stopLoadingAnimation();
+                } else {
+                    stopLoadingAnimation();
+                    Toast.makeText(LogInPage.this,"Something went wrong !",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -371,6 +388,8 @@ public class LogInPage extends AppCompatActivity {
                             String userurl=userName.substring(0, 0 + index);
                             updateFCMToken(userurl);
                             storeDeviceId(deviceId,details);
+                        } else {
+                            stopLoadingAnimation();
                         }
                     }
                 });

@@ -138,8 +138,8 @@ public class UserRegistration extends AppCompatActivity implements View.OnClickL
             }
     );
     /**
-     * Receives the Google account chooser result. A non-OK result or missing data leaves the
-     * loading animation running, because only a SIGN_IN_CANCELLED status hides it.
+     * Receives the Google account chooser result. A non-OK result, missing data or a failed
+     * sign-in hides the loading animation, so the user can submit again.
      */
     private final ActivityResultLauncher<Intent> signInLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -156,8 +156,13 @@ public class UserRegistration extends AppCompatActivity implements View.OnClickL
                         if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                             // User pressed "Cancel" in Google Sign-In UI
                             loadingBlack.setVisibility(View.GONE);
+                        } else {
+                            loadingBlack.setVisibility(View.GONE);
+                            Toast.makeText(UserRegistration.this, "Something went wrong !", Toast.LENGTH_LONG).show();
                         }
                     }
+                } else {
+                    loadingBlack.setVisibility(View.GONE);
                 }
             }
     );
@@ -175,8 +180,8 @@ public class UserRegistration extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Asks Play Services for a phone-number hint intent. On failure it only logs, so no dialog
-     * appears and the submit press seems to do nothing.
+     * Asks Play Services for a phone-number hint intent. On failure the manual-entry dialog asks
+     * for the number instead.
      */
     private void showHint() {
         GetPhoneNumberHintIntentRequest request = GetPhoneNumberHintIntentRequest.builder().build();
@@ -186,6 +191,7 @@ public class UserRegistration extends AppCompatActivity implements View.OnClickL
                 })
                 .addOnFailureListener(e -> {
                     e.printStackTrace();
+                    showNumberInputDialogue();
                 });
     }
 
@@ -487,16 +493,16 @@ public class UserRegistration extends AppCompatActivity implements View.OnClickL
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
-                    // Runs on complete even when the fetch failed, so a failed fetch also posts,
-                    // using whatever value was last activated.
-                    targetUrl = mFirebaseRemoteConfig.getString("RegPageUrl");
-                    proceedToServer(userGmail, notificationToken);
+                    // A failed fetch posts from the failure listener instead, to the built-in
+                    // endpoint, so the registration is posted once.
+                    if (task.isSuccessful()) {
+                        targetUrl = mFirebaseRemoteConfig.getString("RegPageUrl");
+                        proceedToServer(userGmail, notificationToken);
+                    }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // The failure listener posts too, so one failed fetch can send the request twice:
-                // once from onComplete and once from here.
                 targetUrl = CommonMehthod.getTargetPoint("getRegistration");
                 proceedToServer(userGmail, notificationToken);
             }
@@ -632,6 +638,8 @@ public class UserRegistration extends AppCompatActivity implements View.OnClickL
                                     addstudents(Nameh, "NoToken");
                                 }
                             });
+                        } else {
+                            loadingBlack.setVisibility(View.GONE);
                         }
                     }
                 });

@@ -98,7 +98,7 @@ public class FeedbackPage extends AppCompatActivity implements View.OnClickListe
         feedbackField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId== EditorInfo.IME_ACTION_DONE))
+                if((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId== EditorInfo.IME_ACTION_DONE))
                     sendOpinionToServer();
                 return false;
             }
@@ -269,7 +269,7 @@ public class FeedbackPage extends AppCompatActivity implements View.OnClickListe
 
     }
     private void sendUserOpinion(FeedbackModel feedbackModel){
-        FeedbackModelOnline feedbackModelOnline = new FeedbackModelOnline(userName,userContact,
+        FeedbackModelOnline feedbackModelOnline = new FeedbackModelOnline(feedbackModel.getStudentName(),userContact,
                 feedbackModel.getStudentClass(),feedbackModel.getDateTime()
         ,feedbackModel.getStudentFeedback(),feedbackModel.getEmojiValue());
         feedbackDbRef.child(String.valueOf(System.currentTimeMillis())).setValue(feedbackModelOnline).addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -60,6 +60,7 @@ public class SplashScreen extends AppCompatActivity {
         if (CommonMehthod.isRootAvailable()) {
             Toast.makeText(this, "Rooted devices are not allowed", Toast.LENGTH_SHORT).show();
             finishAffinity();
+            return;
         }
 
         linkData = getIntent().getStringExtra("linkToNavigate");

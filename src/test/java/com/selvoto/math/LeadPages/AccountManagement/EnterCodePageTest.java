@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.selvoto.math.Common.CommonVariables;
 import com.selvoto.math.Host;
+import com.selvoto.math.LeadPages.MathSolution.EntryPages.BooksHolderPage;
 import com.selvoto.math.R;
 
 import org.junit.Test;
@@ -66,5 +69,23 @@ public class EnterCodePageTest {
         assertThrows(NullPointerException.class, () -> Host.run(1000));
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(FirebaseDatabase.readPath("AndroidUID/phonedevice01/RegistrationTime").exists());
+    }
+
+    @Test
+    public void withTheRegistrationFlagTheNumbersAccountIsLoadedAndOpensHome() {
+        Host.start();
+        FirebaseFirestore.getInstance().document("Users/9800000005").set(FirebaseFirestore.readDocument("Users/student").getData());
+        CommonVariables.IS_REGISTRATION = true;
+        try {
+            Activity page = Robolectric.buildActivity(EnterCodePage.class, new Intent().putExtra("mobile", "9800000005")).setup().get();
+            Host.run(300);
+            enter(page, PhoneAuthProvider.lastSentCode());
+            Host.run(1000);
+            BooksHolderPage home = Host.follow(page);
+            assertEquals("Class - VI:Class - VII:Class - VIII:Class - IX:Class - X", home.getIntent().getStringExtra("WhichClass"));
+        } finally {
+            CommonVariables.IS_REGISTRATION = false;
+            CommonVariables.temporaryHolder = null;
+        }
     }
 }

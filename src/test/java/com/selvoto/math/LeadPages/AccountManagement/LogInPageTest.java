@@ -2,6 +2,7 @@ package com.selvoto.math.LeadPages.AccountManagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.selvoto.math.Host;
 import com.selvoto.math.LeadPages.MathSolution.EntryPages.BooksHolderPage;
 import com.selvoto.math.R;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** Log in: the options dialog, a Google account, the special access and closed phone accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +76,21 @@ public class LogInPageTest {
         withNumber("9800000001");
         assertEquals("Phone Number accounts have been closed !", ShadowToast.getTextOfLatestToast());
 
+        // The access string is a Remote Config setting with no value in the app: it opens nothing
+        // until the server gives it (set here in the stand-in's values, restored after).
         ((EditText) page.findViewById(R.id.loggdPhoneNumber)).setText("SpecialAccess#");
         page.findViewById(R.id.logInButton).performClick();
         Host.run(1000);
-        assertEquals("Class - X", ((BooksHolderPage) Host.follow(page)).getIntent().getStringExtra("WhichClass"));
+        assertNull(Host.follow(page));
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.getString("SpecialAccessCode");
+        ReflectionHelpers.<Map<String, Object>>getField(config, "values").put("SpecialAccessCode", "SpecialAccess#");
+        try {
+            page.findViewById(R.id.logInButton).performClick();
+            Host.run(1000);
+            assertEquals("Class - X", ((BooksHolderPage) Host.follow(page)).getIntent().getStringExtra("WhichClass"));
+        } finally {
+            config.fetchAndActivate();
+        }
     }
 }

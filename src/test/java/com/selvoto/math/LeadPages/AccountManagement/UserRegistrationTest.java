@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -101,6 +102,27 @@ public class UserRegistrationTest {
         manual.findViewById(R.id.getWpOk).performClick();
         assertFalse(manual.isShowing());
         assertNotNull(shadowOf(page).getNextStartedActivityForResult()); // the Google account chooser
+    }
+
+    @Test
+    public void aDeviceWithoutANumberHintAsksForTheNumber() {
+        shadowOf((TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+        fill("Ravi Kumar", "Class: 9 - 12");
+        page.findViewById(R.id.submitButton).performClick();
+        Host.run(500);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.getWpNumber).isShown());
+    }
+
+    @Test
+    public void backingOutOfTheAccountChooserEndsTheLoading() {
+        fill("Ravi Kumar", "Class: 9 - 12");
+        page.findViewById(R.id.submitButton).performClick();
+        Host.run(500);
+        Host.chooseFirst(page); // the phone hint
+        ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.animationViewLoadingRegistrationPage).getVisibility());
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, page.findViewById(R.id.animationViewLoadingRegistrationPage).getVisibility());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class FeedbackPageTest {
         Host.run(300);
         DataSnapshot sent = FirebaseDatabase.readPath("UserFeedbacks").getChildren().iterator().next();
         Map<?, ?> feedback = (Map<?, ?>) sent.getValue();
-        assertEquals("Clear solutions, thanks|4|Sample|student", feedback.get("studentFeedback") + "|"
+        assertEquals("Clear solutions, thanks|4|Sample Student|student", feedback.get("studentFeedback") + "|"
                 + feedback.get("emojiValue") + "|" + feedback.get("userName") + "|" + feedback.get("userContactId"));
         assertEquals("", opinion.getText().toString());
         assertEquals(R.drawable.ic_face_de_4, imageOf(page, R.id.emojiFour));
