@@ -90,6 +90,10 @@ public class FirebaseDatabase {
         listeners.add(new Registration(path, listener));
     }
 
+    static synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        listeners.removeIf(registration -> registration.path.equals(path) && registration.listener == listener);
+    }
+
     @SuppressWarnings("unchecked")
     private static Object put(Object node, List<String> path, int index, Object value) {
         if (index == path.size()) return value;

@@ -227,8 +227,8 @@ public class BooksHolderPage extends AppCompatActivity implements NavigationView
                                 CommonVariables.publicNotifications.clear();
                             }
                             // Every item must carry notificationDate, notificationDescription and
-                            // timestamp; a missing key raises JSONException, which is rethrown and
-                            // crashes on the main thread.
+                            // timestamp; a missing key raises JSONException, which is printed and
+                            // ends the refill there.
                             JSONArray array = response.getJSONArray("Data");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);
@@ -254,7 +254,7 @@ public class BooksHolderPage extends AppCompatActivity implements NavigationView
                             }
 
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 

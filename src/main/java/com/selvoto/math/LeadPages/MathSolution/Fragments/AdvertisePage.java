@@ -1,5 +1,6 @@
 package com.selvoto.math.LeadPages.MathSolution.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,6 +46,8 @@ public class AdvertisePage extends Fragment {
     ProgressBar progressBar;
     int totalDownloadAbleImages;
     int completedImages=0;
+    // The downloads outlive the page when it is closed early; they save through the app's context.
+    Context appContext;
 
 
 
@@ -74,6 +77,7 @@ public class AdvertisePage extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_advertise_page, container, false);
+        appContext = requireContext().getApplicationContext();
         advertisePage=(WebView)view.findViewById(R.id.advertisePage);
         animationViewProcessTime=(LottieAnimationView)view.findViewById(R.id.animationViewProcessTime);
         progressBar = (ProgressBar)view.findViewById(R.id.idPBLoading);
@@ -119,7 +123,7 @@ public class AdvertisePage extends Fragment {
                             ImageDownloader.getBitmapFromURL(imageId, new ImageDownloader.BitmapCallback() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap) {
-                                    Uri uri = CommonMehthod.getLocalBitmapUri(bitmap,getContext());
+                                    Uri uri = CommonMehthod.getLocalBitmapUri(bitmap,appContext);
                                     localobject.addProperty("imageUri",String.valueOf(uri));
                                 }
 
@@ -198,7 +202,7 @@ public class AdvertisePage extends Fragment {
 
     public String writeJsonToFile(JsonObject yourJsonObject, String folderName, String fileName) {
         try {
-            File folder = getContext().getExternalFilesDir(folderName);
+            File folder = appContext.getExternalFilesDir(folderName);
 
             // Check if the folder exists, and create it if it doesn't
             if (!folder.exists()) {
@@ -208,9 +212,9 @@ public class AdvertisePage extends Fragment {
             File jsonFile = new File(folder, fileName);
 
             FileOutputStream fos = new FileOutputStream(jsonFile);
-            OutputStreamWriter writer = new OutputStreamWriter(fos);
-            writer.write(yourJsonObject.toString());
-            writer.close();
+            try (OutputStreamWriter writer = new OutputStreamWriter(fos)) {
+                writer.write(yourJsonObject.toString());
+            }
 
             return jsonFile.getAbsolutePath(); // Return the absolute file path
         } catch (IOException e) {

@@ -94,7 +94,8 @@ public class MathItems extends Fragment{
             @Override
             protected void onPostExecute(List<BookHolder> result) {
                 // Runs on the main thread, and it may run after the fragment has detached, when
-                // getActivity() returns null.
+                // getActivity() returns null; then there is no grid to build.
+                if (getActivity() == null) return;
                 buildRecyclerView();
                 imageView.setVisibility(View.GONE);
             }

@@ -118,6 +118,13 @@ public class PDFDetailsPage extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Set again on a return to the page, since onPause cleared it.
+        CommonVariables.isDetailPageOpened = true;
+    }
+
+    @Override
     public void onPause() {
         // Cleared before super.onPause so the flag is false as soon as the page starts to leave.
         CommonVariables.isDetailPageOpened = false;

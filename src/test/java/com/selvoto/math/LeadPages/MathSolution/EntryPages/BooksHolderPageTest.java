@@ -109,4 +109,32 @@ public class BooksHolderPageTest {
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void aNoticeReplyWithoutItsFieldsLeavesThePageUp() throws Exception {
+        com.sun.net.httpserver.HttpServer notices = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        notices.createContext(stubs.backend.Backend.BASE + "PublicNotice/", exchange -> {
+            byte[] body = "{\"Data\": [{\"notificationDate\": \"01/03/2025\"}]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        notices.start();
+        String port = System.getProperty("backend.port");
+        System.setProperty("backend.port", String.valueOf(notices.getAddress().getPort()));
+        try {
+            BooksHolderPage page = Robolectric.buildActivity(BooksHolderPage.class, home.getIntent()).setup().get();
+            Host.run(1000);
+            assertEquals(5, ((TabLayout) page.findViewById(R.id.tablayout)).getTabCount());
+        } finally {
+            System.setProperty("backend.port", port);
+            notices.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheBooksAreListedIsQuiet() {
+        Robolectric.buildActivity(BooksHolderPage.class, home.getIntent()).setup().pause().stop().destroy();
+        Host.run(1000); // the grids' 350 ms wait ends after their fragments have gone
+    }
 }

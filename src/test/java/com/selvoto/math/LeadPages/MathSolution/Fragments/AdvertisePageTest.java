@@ -59,4 +59,30 @@ public class AdvertisePageTest {
         JsonObject newBook = written.getAsJsonObject("Books").getAsJsonArray("Class - VI").get(3).getAsJsonObject();
         assertTrue(newBook.get("imageUri").getAsString().startsWith("content://com.selvoto.math.fileprovider/"));
     }
+
+    @Test
+    public void aPageClosedDuringTheDownloadsStillWritesTheConfig() throws Exception {
+        Host.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdvertisePage page = new AdvertisePage();
+        Bundle args = new Bundle();
+        args.putString("urlToLoad", "https://service-host.example/ad.html");
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        File config = new File(host.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "config.json");
+        config.delete();
+
+        String payload = "{\"DownloadableImage\": 1, \"Books\": {\"Class - VI\": [{\"ImageId\": "
+                + "\"https://service-host.example/ReActivation/MainAppService/PayloadImages/c6_tp.png\"}]}}";
+        Object bridge = shadowOf((WebView) host.findViewById(R.id.advertisePage)).getJavascriptInterface("Android");
+        Method updatePayload = bridge.getClass().getMethod("updatePayload", String.class);
+        updatePayload.setAccessible(true);
+        updatePayload.invoke(bridge, payload);
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow(); // closed at once
+        for (int i = 0; i < 10 && !config.exists(); i++) {
+            Host.run(2000);
+        }
+
+        assertTrue(config.exists());
+    }
 }

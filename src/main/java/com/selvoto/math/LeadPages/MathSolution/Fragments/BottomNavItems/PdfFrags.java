@@ -76,6 +76,7 @@ public class PdfFrags extends Fragment {
     public static String userAccountId;
     public static String userIdentificationNumber;
     List<String> productCodes = new ArrayList<>();
+    RequestQueue queue;
 
     public PdfFrags() {
         // Required empty public constructor
@@ -183,7 +184,7 @@ public class PdfFrags extends Fragment {
      * so on an error response the tabs stay empty.
      */
     private void readPdfHouse(String url) {
-        RequestQueue queue= Volley.newRequestQueue(getContext());
+        queue= Volley.newRequestQueue(getContext());
 
         // here api call
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -340,7 +341,7 @@ public class PdfFrags extends Fragment {
                     // The account ID is formed by appending "@gmail.com" to CommonUserIdTemporary.
                     jsonObject.put("accountId", CommonVariables.CommonUserIdTemporary + "@gmail.com"); // account ID
                     jsonObject.put("appVersion", "1.79");
-                    jsonObject.put("productId", productCodes); // Collect List which is checked
+                    jsonObject.put("productId", new JSONArray(productCodes).toString()); // Collect List which is checked
                     jsonObject.put("purchaseType", "Multiple Product");
                     jsonObject.put("deviceState",deviceState);
                     CommonMehthod.purchasePDF(getActivity(), PdfItemDisplayer.totalPriceCount, jsonObject);
@@ -367,5 +368,12 @@ public class PdfFrags extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view makes its own queue; its worker threads end with the view.
+        queue.stop();
     }
 }

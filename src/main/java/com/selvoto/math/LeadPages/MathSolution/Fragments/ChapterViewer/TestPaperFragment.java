@@ -46,6 +46,7 @@ public class TestPaperFragment extends Fragment {
 
     FirebaseDatabase database;
     DatabaseReference myRef;
+    ValueEventListener papersListener;
 
     /**
      * The reference is taken in the constructor, so every instance, including ones the framework
@@ -99,8 +100,8 @@ public class TestPaperFragment extends Fragment {
         // mAdapter.notifyDataSetChanged().
         buildRecyclerView();
         // addValueEventListener keeps firing on every change under the book node, not just once,
-        // so the list is rebuilt each time the data changes.
-        myRef.child(bookName).addValueEventListener(new ValueEventListener() {
+        // so the list is rebuilt each time the data changes, until onDestroyView removes it.
+        papersListener = myRef.child(bookName).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clearing first stops a repeat callback from appending a second copy of every
@@ -113,17 +114,24 @@ public class TestPaperFragment extends Fragment {
                     mExampleList.add(value);
                 }
                 mAdapter.notifyDataSetChanged();
-                // The loader is hidden only on success; onCancelled leaves it visible.
+                // The loader is hidden here on success, and in onCancelled on a failed read.
                 testPaperPageLottie.pauseAnimation();
                 testPaperPageLottie.setVisibility(View.GONE);
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                testPaperPageLottie.pauseAnimation();
+                testPaperPageLottie.setVisibility(View.GONE);
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.child(bookName).removeEventListener(papersListener);
     }
 
     /**

@@ -102,7 +102,7 @@ public class StoreTest {
         Intent checkout = shadowOf(home).getNextStartedActivityForResult().intent;
         JSONObject options = new JSONObject(checkout.getStringExtra("OPTIONS"));
         assertEquals(8800, options.getInt("amount"));
-        assertEquals("[C6_PDF_2, C6_PDF_1]", options.getJSONObject("notes").getString("productId"));
+        assertEquals("[\"C6_PDF_2\",\"C6_PDF_1\"]", options.getJSONObject("notes").getString("productId"));
 
         classes.getTabAt(0).select();
         Host.run(1500);
@@ -129,5 +129,22 @@ public class StoreTest {
         assertEquals("Some of your prime classes have expired", text(home.findViewById(R.id.prime_or_exp_indicator)));
         ImageView mark = home.findViewById(R.id.imageContainerMark);
         assertEquals(R.drawable.expired_user_mark, shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theStoreEndsItsRequestThreadsWithItsView() {
+        BottomNavigationView bar = openTab(R.id.pdf_frags).findViewById(R.id.bottomNavigationView);
+        long before = requestThreads();
+        for (int i = 0; i < 3; i++) {
+            bar.setSelectedItemId(R.id.home_fragment);
+            Host.run(300);
+            bar.setSelectedItemId(R.id.pdf_frags);
+            Host.run(1000);
+        }
+        assertEquals(before, requestThreads());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.CacheDispatcher).count();
     }
 }
