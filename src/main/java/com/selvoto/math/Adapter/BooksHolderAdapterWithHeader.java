@@ -125,9 +125,10 @@ public class BooksHolderAdapterWithHeader extends RecyclerView.Adapter<BooksHold
                 Picasso.get().load(imgUri).fit().placeholder(R.drawable.notification_app_icon).into(holder.imageView1);
             }
 
-            // set color to the book presentation image
+            // set color to the book presentation image; mutate() gives this row's drawable its own
+            // state, so its tint does not recolour the other rows
             Drawable unwrappedDrawable = AppCompatResources.
-                    getDrawable(mcontext, R.drawable.book_presentation);
+                    getDrawable(mcontext, R.drawable.book_presentation).mutate();
             Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
             // getPresentationColor() must be a string that Color.parseColor accepts, such as
             // "#32A749", or the bind throws IllegalArgumentException.

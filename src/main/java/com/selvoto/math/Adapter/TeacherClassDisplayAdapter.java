@@ -23,21 +23,26 @@ public class TeacherClassDisplayAdapter extends RecyclerView.Adapter<TeacherClas
     private static final String TAG = "TeacherClassDisplayAdap";
     private ArrayList<BookHolderModel> mExampleList;
     /**
-     * Static list, so the holders it tracks outlive this adapter and are shared by every instance;
-     * each created holder is added and none is ever removed.
+     * The holders this adapter has created, so they live only as long as the adapter; each created
+     * holder is added and none is ever removed.
      */
-    public static List<ExampleViewHolder> itemViewList = new ArrayList<>();
+    public List<ExampleViewHolder> itemViewList = new ArrayList<>();
 
     Context mcontext;
     ExampleViewHolder lastViewHolder;
+    // The tapped position, whose style each bind restores; none until the first tap.
+    int selectedPosition = RecyclerView.NO_POSITION;
 
-    public static class ExampleViewHolder extends RecyclerView.ViewHolder {
+    public class ExampleViewHolder extends RecyclerView.ViewHolder {
         TextView teacherClassDisplay;
         RelativeLayout bgTv;
+        // The left margin the layout gives, which a holder bound at a later position gets back.
+        int leftMargin;
 
 
         public ExampleViewHolder(View itemView, final OnItemClickListener listener) {
             super(itemView);
+            leftMargin = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).leftMargin;
             teacherClassDisplay = itemView.findViewById(R.id.classTeacherDisplay);
             bgTv = itemView.findViewById(R.id.relativeContainer);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -48,13 +53,11 @@ public class TeacherClassDisplayAdapter extends RecyclerView.Adapter<TeacherClas
                         if (clickedPosition != RecyclerView.NO_POSITION) {
                             // Repaints every tracked holder: the tapped one is highlighted and all
                             // others are reset to the non-selected style.
+                            selectedPosition = clickedPosition;
                             for (ExampleViewHolder holder: itemViewList) {
                                 TextView classDisplay =  holder.itemView.findViewById(R.id.classTeacherDisplay);
                                 RelativeLayout relativeContainer = holder.itemView.findViewById(R.id.relativeContainer);
-                                // This matches the tapped holder by its index in the
-                                // creation-order list, which equals the adapter position only
-                                // while holders are never recycled to other positions.
-                                if (itemViewList.get(clickedPosition) == holder) {
+                                if (holder == ExampleViewHolder.this) {
                                     relativeContainer.setBackgroundResource(R.drawable.expandable_listview_background);
                                     classDisplay.setTextColor(Color.parseColor("#ED2062"));
                                 } else {
@@ -87,8 +90,7 @@ public class TeacherClassDisplayAdapter extends RecyclerView.Adapter<TeacherClas
         View v;
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.teach_horizontal_class_selector, parent, false);
         lastViewHolder = new ExampleViewHolder(v, mListener);
-        // Holders are added in the order they are created, which is the index the click handler
-        // uses to look them up.
+        // Every holder is tracked, so the click handler repaints all of them.
         itemViewList.add(lastViewHolder);
         return lastViewHolder;
     }
@@ -99,11 +101,18 @@ public class TeacherClassDisplayAdapter extends RecyclerView.Adapter<TeacherClas
         BookHolderModel currentItem = mExampleList.get(position);
 
         holder.teacherClassDisplay.setText(currentItem.getClassName());
-        // Only the first item gets a 20px left margin. A recycled holder keeps that margin if it
-        // is later bound to another position, because nothing resets it.
+        // Only the first item gets a 20px left margin; a holder recycled to another position gets
+        // the layout's margin back.
         if (position == 0) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
             layoutParams.leftMargin = 20;
+        } else {
+            ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).leftMargin = holder.leftMargin;
+        }
+        // A recycled holder takes the style of the position it now shows.
+        if (selectedPosition != RecyclerView.NO_POSITION) {
+            holder.bgTv.setBackgroundResource(position == selectedPosition ? R.drawable.expandable_listview_background : R.drawable.non_selected_item);
+            holder.teacherClassDisplay.setTextColor(Color.parseColor(position == selectedPosition ? "#ED2062" : "#8E8E8E"));
         }
 
     }

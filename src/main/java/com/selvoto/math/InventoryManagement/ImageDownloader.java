@@ -51,8 +51,12 @@ public class ImageDownloader {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 // Returns null if the stream is not a decodable image; onPostExecute then skips
-                // both callbacks.
-                return BitmapFactory.decodeStream(input);
+                // both callbacks. Either way the connection and its stream are released.
+                try {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -98,7 +98,7 @@ public class UpdateAssetFrag extends Fragment {
                     // The two flags clear the existing activities and start the splash screen in a
                     // new task, so the app starts again and can pick up the new config.json.
                     Intent i = new Intent(getContext(), SplashScreen.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                 }
             }
@@ -127,6 +127,14 @@ public class UpdateAssetFrag extends Fragment {
 
         return root;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view creates its own queue.
+        requestQueue.stop();
+    }
+
     private void checkVersion(){
         String url= CommonMehthod.getTargetPoint("getAssetUpdate");
         updateAssetAnimation.playAnimation();
@@ -159,11 +167,12 @@ public class UpdateAssetFrag extends Fragment {
 
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored, so on failure the animation keeps playing and the text stays at
-            // "Searching for an update...".
+            // A failed request (a timeout or a server error) stops the animation and shows the
+            // retry prompt, as when there is no connection.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                updateAssetAnimation.pauseAnimation();
+                processDisplayText.setText(noInternetText);
             }
         }) {
             @Override

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selvoto.math.LeadPages.MathSolution.Fragments.BottomNavItems.PdfFrags;
+import com.selvoto.math.Models.Others.Product;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /** The class codes, premium JSON and expiry rules that registration, login and purchase rest on. */
@@ -80,5 +85,14 @@ public class CommonMehthodTest {
         String later = CommonMehthod.getDateFromUnix(CommonMehthod.addDaysToUnixTimeStamp(start, 150));
         assertEquals(CommonMehthod.getDateFromUnix(start + 150L * 86400), later);
         assertTrue(later.matches("\\d{2}/\\d{2}/\\d{4}"));
+    }
+
+    @Test
+    public void theSelectedItemsOfTheGivenListGoToTheCart() {
+        Product chosen = new Product("Ganit Prabha VII", "", "C7_GP", "", "49", true, "Class - VII", "Text");
+        Product other = new Product("Ray & Martin VII", "", "C7_RM", "", "59", false, "Class - VII", "Text");
+        PdfFrags.itemsToBuy.clear();
+        CommonMehthod.getSelectedItems(new ArrayList<>(Arrays.asList(chosen, other)));
+        assertEquals(Arrays.asList(chosen), PdfFrags.itemsToBuy);
     }
 }

@@ -75,4 +75,29 @@ public class UpdateAssetFragTest {
         Host.run(1000);
         assertEquals("Your assets are already updated !", ((TextView) again.findViewById(R.id.processDisplayText)).getText().toString());
     }
+
+    @Test
+    public void aWifiOnlyDeviceIsOfferedARetryWhenTheCheckFails() {
+        Host.start();
+        Host.registeredStudent();
+        BooksHolderPage home = Robolectric.buildActivity(BooksHolderPage.class,
+                new Intent().putExtra("WhichClass", "Class - VI:Class - VII:Class - VIII:Class - IX:Class - X")).setup().get();
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("backend.assets", "target/no-such-folder"); // the server fails the check
+        TextView status;
+        try {
+            ((NavigationView) home.findViewById(R.id.nav_view_main_page)).getMenu().performIdentifierAction(R.id.nav_update_asset, 0);
+            Host.run(1000);
+            status = home.findViewById(R.id.processDisplayText);
+            assertEquals(UpdateAssetFrag.noInternetText, status.getText().toString());
+        } finally {
+            System.clearProperty("backend.assets");
+        }
+        status.performClick(); // retry
+        Host.run(1000);
+        assertEquals("Update available !", status.getText().toString());
+    }
 }

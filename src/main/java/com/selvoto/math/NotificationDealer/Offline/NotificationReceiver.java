@@ -46,7 +46,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         String messageBody = "\u099b\u09be\u09a4\u09cd\u09b0 \u09ae\u09bf\u09a4\u09cd\u09b0\u09b0 prime membership offer \u0986\u0997\u09be\u09ae\u09c0 "+ notiTime +" \u09ae\u09a7\u09cd\u09af\u09c7 \u09b6\u09c7\u09b7 \u09b9\u09df\u09c7 \u09af\u09be\u09ac\u09c7\u0964";
         String title = "\u099b\u09be\u09a4\u09cd\u09b0 \u09ae\u09bf\u09a4\u09cd\u09b0 welcome Offer !";
         createNotification(messageBody, title, pendingIntent, myDrawableId);
-        context.startService(new Intent(context, MyService.class));
+        // From Android 8 a service cannot be started while the app is in the background; the
+        // service is then not started, and the notification above stands.
+        try {
+            context.startService(new Intent(context, MyService.class));
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
     /**
      * Uses the context saved in onReceive, so it must run after mContext is set.
