@@ -78,4 +78,8 @@ public class DatabaseReference {
         }
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(listener);
+    }
 }

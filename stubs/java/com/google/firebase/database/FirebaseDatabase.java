@@ -90,6 +90,10 @@ public class FirebaseDatabase {
         listeners.add(new Registration(path, listener));
     }
 
+    static synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(registration -> registration.listener == listener);
+    }
+
     @SuppressWarnings("unchecked")
     private static Object put(Object node, List<String> path, int index, Object value) {
         if (index == path.size()) return value;

@@ -125,6 +125,9 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
     ScheduledExecutorService checkInternetTimer;
     CountDownTimer countDownTimer;
     CountDownTimer scheduler;
+    Timer listenTimer;
+    DatabaseReference primeReference;
+    ValueEventListener primeListener;
     boolean multiWindowOpened = false;
     ReviewInfo reviewInfo = null;
     ReviewManager reviewManager;
@@ -183,7 +186,12 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
         } else {
             reference = "Teacher";
         }
-        database.getReference("AlertDB").child("primeDetails").child(reference).addValueEventListener(new ValueEventListener() {
+        //Only one listener at a time: a refresh replaces the one an earlier load added
+        if (primeListener != null) {
+            primeReference.removeEventListener(primeListener);
+        }
+        primeReference = database.getReference("AlertDB").child("primeDetails").child(reference);
+        primeListener = primeReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -303,7 +311,9 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
         crashlytics.setUserId(CommonVariables.CommonUserIdTemporary);
         crashlytics.log(receivedclass + "_" + CommonVariables.serverValues.getBookName());
 
-        mainQueue = Volley.newRequestQueue(this);
+        if (mainQueue == null) {
+            mainQueue = Volley.newRequestQueue(this);
+        }
         mainStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -311,8 +321,11 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
                 loadDataToWeView(doc.body());
                 if (CommonVariables.CommonPremiumValidity.equals("AsNotPremium")) {
                     //Attempting to display realtime data
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    if (listenTimer != null) {
+                        listenTimer.cancel();
+                    }
+                    listenTimer = new Timer();
+                    listenTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             listenToChanges();
@@ -379,7 +392,7 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
     private void loadDataToWeView(Element element) {
         checkBlade(element);
         prepareMathList(element);
-        if (element.equals("No Data")) {
+        if (element.text().equals("No Data")) {
             loadingView.setAnimation(com.selvoto.math.R.raw.noresult);
             loadingView.playAnimation();
             statusViewer.setText("Oops...Something went wrong.\nPlease check your internet connection and try again...");
@@ -401,6 +414,7 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
     }
 
     private void checkBlade(Element element) {
+        shouldBladeActivate = false;
         Elements colors = element.getElementsByClass("card-body");
         for (int i = 0; i < colors.size(); i++) {
             String colorText = colors.get(i).html();
@@ -434,8 +448,8 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
             String mathId = cards.get(i).id();
             boolean ifReplaced = cardHeaders.get(i).hasClass("duplicate");
 
-            //Setting up blade
-            if (shouldBladeActivate) {
+            //Setting up blade on the cards checkBlade locked
+            if (shouldBladeActivate && mathQuestion.contains("primeImageMini")) {
                 String bladeCont = "<center> \n" +
                         "<img style=\"width: 100%; \n" +
                         "max-width: 400px;" +
@@ -515,6 +529,7 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
                 });
             }
         };
+        countDownTimer.start();
     }
 
     //All the initiations
@@ -914,6 +929,7 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
             @Override
             public void onFailure(@NonNull Exception e) {
                 //Some error occured
+                Toast.makeText(ChapterWiseViewer.this, "Report could not be sent. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1009,6 +1025,16 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
         }
         if (mainQueue != null) {
             mainQueue.cancelAll(TAG);
+            mainQueue.stop();
+        }
+        if (checkInternetTimer != null) {
+            checkInternetTimer.shutdown();
+        }
+        if (listenTimer != null) {
+            listenTimer.cancel();
+        }
+        if (primeListener != null) {
+            primeReference.removeEventListener(primeListener);
         }
         super.onDestroy();
     }

@@ -26,7 +26,7 @@ public class ShowMathDetails extends Fragment {
     private static final String TAG = "ShowMathDetails";
     /**
      * The WebView and the index are static, so they are shared by all instances; the most recently
-     * created view overwrites them.
+     * created view overwrites them. The WebView is let go when a view is destroyed.
      */
     public static WebView webView;
     @SuppressLint("StaticFieldLeak")
@@ -67,6 +67,12 @@ public class ShowMathDetails extends Fragment {
             e.printStackTrace();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView = null;
     }
 
     private void initViews(View rootView) {

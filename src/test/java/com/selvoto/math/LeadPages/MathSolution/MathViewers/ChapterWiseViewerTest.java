@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -51,6 +52,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -69,7 +71,7 @@ public class ChapterWiseViewerTest {
         Host.registeredStudent();
     }
 
-    /** From the home page: Class X, a book tile, then an exercise of its first (open) chapter. */
+    /** From the home page: Class X, a book tile, then an exercise of its first (open) chapter, or a later chapter's row. */
     private void open(int tile, int exercise) {
         BooksHolderPage home = Robolectric.buildActivity(BooksHolderPage.class, new Intent().putExtra("WhichClass", STUDENT)).setup().get();
         Host.run(1000);
@@ -79,7 +81,11 @@ public class ChapterWiseViewerTest {
         waitFor(() -> grid.findViewHolderForAdapterPosition(tile) != null);
         grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
         Host.run(1000);
-        ((ExpandableListView) home.findViewById(R.id.listView)).getChildAt(1 + exercise).performClick();
+        ExpandableListView list = home.findViewById(R.id.listView);
+        View row = list.getChildAt(1 + exercise); // past the first chapter's exercises, a later chapter's row
+        if (row == null || !row.performClick()) {
+            list.performItemClick(row, 1 + exercise, list.getItemIdAtPosition(1 + exercise));
+        }
         viewer = Host.follow(home);
         web = viewer.findViewById(R.id.web1);
         TextView status = viewer.findViewById(R.id.statusText);
@@ -145,6 +151,33 @@ public class ChapterWiseViewerTest {
                 && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == viewer);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) sheet.findViewById(R.id.studentName)).getText().toString().contains("Mr. Sen"));
+    }
+
+    @Test
+    public void aPrimeOnlyCardInAFreeChapterLocksOnlyItself() {
+        open(1, 3); // Ganit Prakash X, 3. Circles (a whole chapter): a free card, then a prime-only one
+        assertTrue(page().contains("Exactly one.") && page().contains("prime_user_mini.png"));
+        assertTrue(CommonVariables.questionDetailsList.get(0).getAnswer().contains("Exactly one."));
+        assertTrue(CommonVariables.questionDetailsList.get(1).getAnswer().contains("href=\"https://buyNow\""));
+    }
+
+    @Test
+    public void aClosedViewerLetsGoOfItsCardAndOfTheRecentPurchases() throws Exception {
+        open(2, 0); // Ray & Martin X
+        call(shadowOf(web).getJavascriptInterface("element"), "performClick", "0");
+        Host.run(500);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
+                && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == viewer);
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(viewer);
+        system.callActivityOnStop(viewer);
+        system.callActivityOnDestroy(viewer);
+        assertNull(ShowMathDetails.webView);
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        FirebaseDatabase.getInstance().getReference("AlertDB").child("primeDetails").child(STUDENT).child("userName").setValue("Mrs. Roy");
+        Host.run(500);
+        assertTrue(ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == viewer));
     }
 
     @Test
