@@ -35,11 +35,7 @@ public class AdvertisePageTest {
     public void updatePayloadDownloadsThePicturesAndWritesTheConfig() throws Exception {
         Host.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AdvertisePage page = new AdvertisePage();
-        Bundle args = new Bundle();
-        args.putString("urlToLoad", "https://service-host.example/ad.html");
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        openPage(host);
 
         // The remote page hands over the newest config, with the count of pictures to fetch
         JsonObject payload;
@@ -47,10 +43,7 @@ public class AdvertisePageTest {
             payload = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
         payload.addProperty("DownloadableImage", 1);
-        Object bridge = shadowOf((WebView) host.findViewById(R.id.advertisePage)).getJavascriptInterface("Android");
-        Method updatePayload = bridge.getClass().getMethod("updatePayload", String.class);
-        updatePayload.setAccessible(true);
-        updatePayload.invoke(bridge, payload.toString());
+        updatePayload(host, payload.toString());
         Host.run(2000);
 
         File config = new File(host.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "config.json");
@@ -64,25 +57,36 @@ public class AdvertisePageTest {
     public void aPageClosedDuringTheDownloadsStillWritesTheConfig() throws Exception {
         Host.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AdvertisePage page = new AdvertisePage();
-        Bundle args = new Bundle();
-        args.putString("urlToLoad", "https://service-host.example/ad.html");
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AdvertisePage page = openPage(host);
         File config = new File(host.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "config.json");
         config.delete();
 
         String payload = "{\"DownloadableImage\": 1, \"Books\": {\"Class - VI\": [{\"ImageId\": "
                 + "\"https://service-host.example/ReActivation/MainAppService/PayloadImages/c6_tp.png\"}]}}";
-        Object bridge = shadowOf((WebView) host.findViewById(R.id.advertisePage)).getJavascriptInterface("Android");
-        Method updatePayload = bridge.getClass().getMethod("updatePayload", String.class);
-        updatePayload.setAccessible(true);
-        updatePayload.invoke(bridge, payload);
+        updatePayload(host, payload);
         host.getSupportFragmentManager().beginTransaction().remove(page).commitNow(); // closed at once
         for (int i = 0; i < 10 && !config.exists(); i++) {
             Host.run(2000);
         }
 
         assertTrue(config.exists());
+    }
+
+    /** The ad page, added to the host activity with the address of the remote page. */
+    private static AdvertisePage openPage(FragmentActivity host) {
+        AdvertisePage page = new AdvertisePage();
+        Bundle args = new Bundle();
+        args.putString("urlToLoad", "https://service-host.example/ad.html");
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    /** What the remote page does: hands the payload to the page's "Android" bridge. */
+    private static void updatePayload(FragmentActivity host, String payload) throws Exception {
+        Object bridge = shadowOf((WebView) host.findViewById(R.id.advertisePage)).getJavascriptInterface("Android");
+        Method updatePayload = bridge.getClass().getMethod("updatePayload", String.class);
+        updatePayload.setAccessible(true);
+        updatePayload.invoke(bridge, payload);
     }
 }
