@@ -278,9 +278,9 @@ public class LogInPage extends AppCompatActivity {
             editor_2.putBoolean("firstStart",false);
             editor_2.apply();
             String userClass= details.getStudentClass();
-            Intent toMathInSpanish=new Intent(this, BooksHolderPage.class);
-            toMathInSpanish.putExtra("WhichClass",userClass);
-            startActivity(toMathInSpanish);
+            Intent goHome=new Intent(this, BooksHolderPage.class);
+            goHome.putExtra("WhichClass",userClass);
+            startActivity(goHome);
             finish();
     }
 
@@ -292,7 +292,7 @@ public class LogInPage extends AppCompatActivity {
         }
     }
 
-    private void checkUserName(String firebaseUserID,String gmailId) {
+    private void checkUserName(String firebaseUserID,String idToken) {
 
         users.document(firebaseUserID)
                 .get()
@@ -302,7 +302,7 @@ public class LogInPage extends AppCompatActivity {
 
                         if(documentSnapshot.exists()) {
                             details=documentSnapshot.toObject(UserRegistrationModel.class);
-                            firebaseAuthWithGoogle(gmailId,details);
+                            firebaseAuthWithGoogle(idToken,details);
                             closeKeyboard();
                         }else {
                             mAuth.signOut();
@@ -359,10 +359,10 @@ public class LogInPage extends AppCompatActivity {
             try {
                 GoogleSignInAccount signInAccount=task.getResult(ApiException.class);
                 String id=signInAccount.getEmail();
-                String Gmailidtok=signInAccount.getIdToken();
+                String idToken=signInAccount.getIdToken();
                 int index=id.indexOf("@");
-                String dId=id.substring(0, 0 + index);
-                checkUserName(dId,Gmailidtok);
+                String dId=id.substring(0, index);
+                checkUserName(dId,idToken);
 
             } catch (ApiException e) {
                 if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
@@ -385,8 +385,8 @@ public class LogInPage extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             String userName =mAuth.getCurrentUser().getEmail();
                             int index=userName.indexOf("@");
-                            String userurl=userName.substring(0, 0 + index);
-                            updateFCMToken(userurl);
+                            String gmailUserName=userName.substring(0, index);
+                            updateFCMToken(gmailUserName);
                             storeDeviceId(deviceId,details);
                         } else {
                             stopLoadingAnimation();

@@ -624,18 +624,18 @@ public class UserRegistration extends AppCompatActivity implements View.OnClickL
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             String gmail = mAuth.getCurrentUser().getEmail();
-                            String Nameh = gmail.substring(0, gmail.indexOf("@"));
+                            String gmailUserName = gmail.substring(0, gmail.indexOf("@"));
                             // Registration goes ahead even without a push token, and "NoToken" is
                             // sent in its place.
                             FCMTokenManager.getFCMToken(new FCMTokenManager.TokenListener() {
                                 @Override
                                 public void onTokenReceived(String token) {
-                                    addstudents(Nameh, token);
+                                    addstudents(gmailUserName, token);
                                 }
 
                                 @Override
                                 public void onTokenError(String error) {
-                                    addstudents(Nameh, "NoToken");
+                                    addstudents(gmailUserName, "NoToken");
                                 }
                             });
                         } else {

@@ -407,8 +407,8 @@ public class FindMathPage extends AppCompatActivity {
         phpUrl = mFirebaseRemoteConfig.getString("IDFetcher");
         concreteBase = mFirebaseRemoteConfig.getString("ConcreteBase");
 
-        String test123 = mFirebaseRemoteConfig.getString("StaticK");
-        String test456 = mFirebaseRemoteConfig.getString("StaticN");
+        String koseDekhiSuffix = mFirebaseRemoteConfig.getString("StaticK");
+        String otherSuffix = mFirebaseRemoteConfig.getString("StaticN");
 
         authSrcU = mFirebaseRemoteConfig.getString("AuthSRCU");
         authSrcP = mFirebaseRemoteConfig.getString("AuthSRCP");
@@ -429,9 +429,9 @@ public class FindMathPage extends AppCompatActivity {
             // The remote suffix for the last path segment is picked by exercise type: "StaticK"
             // for the "কষে দেখি" label, and "StaticN" for everything else.
             if (finalNumberToThrow.contains("কষে দেখি")) {
-                concreteBase = concreteBase + test123;
+                concreteBase = concreteBase + koseDekhiSuffix;
             }else {
-                concreteBase = concreteBase + test456;
+                concreteBase = concreteBase + otherSuffix;
             }
 
         }

@@ -131,7 +131,7 @@ public class MathIdToChapterSender {
             }
             else {
                 String chapterName = rawText.substring(0, rawText.indexOf('.'));
-                String prefix = getSuffix();
+                String prefix = getPrefix();
                 // finalArray is null for class labels that are not listed; that throws here and
                 // falls through to the fallback text.
                 if (check(finalArray, Integer.valueOf(chapterName))) {
@@ -151,7 +151,7 @@ public class MathIdToChapterSender {
     /**
      * Any flag value other than "Yes", including "No", picks the নিজে করি prefix.
      */
-    private String getSuffix() {
+    private String getPrefix() {
         String prefix;
         if (IsKoseDekhi.equals("Yes")) {
             prefix = "কষে দেখি ";
@@ -204,7 +204,7 @@ public class MathIdToChapterSender {
         if (getUnitIndicator.contains("U")) {
             getUnitIndicator = getUnitIndicator.replace("U", "Unit: ");
         }
-        return getUnitIndicator + " Chapter: " + getChapterIndicator.toString();
+        return getUnitIndicator + " Chapter: " + getChapterIndicator;
 
     }
 
