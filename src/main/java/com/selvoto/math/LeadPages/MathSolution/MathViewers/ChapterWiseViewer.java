@@ -607,7 +607,7 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
                 if (message.equals("InventoryUpdate")) {
                     newFragment = new UpdateAssetFrag();
                     transaction = fragmentManager.beginTransaction();
-                    transaction.replace(com.selvoto.math.R.id.rootLayout, (androidx.fragment.app.Fragment) newFragment);
+                    transaction.replace(com.selvoto.math.R.id.rootLayout, newFragment);
                     transaction.addToBackStack(TAG);
                     transaction.commitAllowingStateLoss();
                 } else if (message.contains("Your trial has expired !") | message.contains("T_No hours")) {
@@ -784,14 +784,14 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
         if (fragmentManager != null && !fragmentManager.isDestroyed() && !fragmentManager.isStateSaved()) {
             Fragment fragObj = new MathDetailsFragment();
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(com.selvoto.math.R.id.rootLayout, (androidx.fragment.app.Fragment) fragObj);
+            transaction.replace(com.selvoto.math.R.id.rootLayout, fragObj);
             transaction.addToBackStack(TAG);
             transaction.commit();
         }
     }
 
     public void skipShortAdvFromFrag() {
-        fragmentManager.popBackStack(null, 1);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void showReportBox(Context context) {
@@ -1007,7 +1007,7 @@ public class ChapterWiseViewer extends AppCompatActivity implements PaymentResul
         int backStackCount = fragmentManager.getBackStackEntryCount();
         if (backStackCount > 0) {
             //pop all the stack
-            fragmentManager.popBackStack(null, 1);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             if (multiWindowOpened) {
                 webView.loadUrl("javascript:closemodal()");
