@@ -62,8 +62,7 @@ class MyFirebaseInstanceService : FirebaseMessagingService() {
             // Unlike MyReceiver, "purchasePage" opens PurchaseAppPage directly rather than going
             // through SplashScreen with an extra.
             intent = if (linkNavigation == "purchasePage") {
-                val purchaseIntent: Intent = Intent(context, PurchaseAppPage::class.java)
-                purchaseIntent
+                Intent(context, PurchaseAppPage::class.java)
             } else Intent(Intent.ACTION_VIEW, Uri.parse(linkNavigation))
         }
         val contentIntent = CommonMehthod.createPendingIntent(context, 0, intent, 0)

@@ -92,10 +92,9 @@ public class ShowPricingWebView extends AppCompatActivity {
             String presentSPUserClass = sharedPreferences.getString("SPUserCLass","No Class");
             SharedPreferences.Editor spEditor = sharedPreferences.edit();
 
-            String code = CommonMehthod.internalClassToCode(presentSPUserClass, !isStudent);
-            String finalUserClassRaw = code;
+            String finalUserClassRaw = CommonMehthod.internalClassToCode(presentSPUserClass, !isStudent);
             String finalUserClass = CommonMehthod.codeToInternalClass(finalUserClassRaw);
-            this.displayedClass = code;
+            this.displayedClass = finalUserClassRaw;
 
             users.update("studentClass", finalUserClass, "displayedClasses", finalUserClassRaw)
                     .addOnSuccessListener(new OnSuccessListener<Void>() {

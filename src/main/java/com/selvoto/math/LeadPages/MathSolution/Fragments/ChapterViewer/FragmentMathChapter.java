@@ -152,8 +152,8 @@ public class FragmentMathChapter extends Fragment {
 
         listView = view.findViewById(R.id.listView);
 
-        if(!(sharedPreferences = getActivity().getSharedPreferences("userDetails", Context.MODE_PRIVATE))
-                .getBoolean("NoticeVersionThree",false)){
+        sharedPreferences = getActivity().getSharedPreferences("userDetails", Context.MODE_PRIVATE);
+        if(!sharedPreferences.getBoolean("NoticeVersionThree",false)){
 
             if(CommonVariables.CommonPremiumValidity != null){
                 if(CommonVariables.CommonPremiumValidity.equals("AsNotPremium")){
